@@ -67,7 +67,7 @@ public class ViewAllSignatureAdapter extends RecyclerView.Adapter<ViewAllSignatu
                 // getAdapterPosition when tapped.
                 Uri url = FileProvider.getUriForFile(context, "com.valnetor.signature.maker.provider", new File(Signatures.get(position)));
                 sendIntent.putExtra(Intent.EXTRA_STREAM, url);
-                context.startActivity(Intent.createChooser(sendIntent, "Share Image"));
+                context.startActivity(Intent.createChooser(sendIntent, "Share Image").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
         holder.ib_instagram.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class ViewAllSignatureAdapter extends RecyclerView.Adapter<ViewAllSignatu
                 share.setPackage("com.instagram.android");
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, url);
-                context.startActivity(Intent.createChooser(share, "Share Image"));
+                context.startActivity(Intent.createChooser(share, "Share Image").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
         holder.ib_more.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class ViewAllSignatureAdapter extends RecyclerView.Adapter<ViewAllSignatu
                 share.setType("image/*");
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, url);
-                context.startActivity(Intent.createChooser(share, "Share Image"));
+                context.startActivity(Intent.createChooser(share, "Share Image").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
     }
