@@ -14,6 +14,7 @@ import android.support.v4.content.FileProvider;
 
 import com.android.vending.billing.InAppBillingService;
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.karumi.dexter.Dexter;
 import com.valnetor.signature.maker.Utils.Constant;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ public abstract class AppTestCase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         // FileProvider keeps its roots in a static cache, which outlives each test's storage folder.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // So does Dexter's request in progress, which a test may leave unanswered.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
     }
 
     @After

@@ -281,7 +281,7 @@ public class JobsTest extends AppTestCase {
         assertEquals("1", home.interstitial_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
         store("REMOVE_ADS", true);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
         assertEquals(View.GONE, start.findViewById(R.id.ad_layout).getVisibility());
     }
 }
