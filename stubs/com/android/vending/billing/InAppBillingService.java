@@ -33,11 +33,9 @@ public final class InAppBillingService {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
                                String developerPayload) {
         Bundle result = new Bundle();
-        synchronized (OWNED) {
-            result.putInt(RESPONSE_CODE, OWNED.contains(sku)
-                    ? BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED
-                    : BILLING_RESPONSE_RESULT_USER_CANCELED);
-        }
+        result.putInt(RESPONSE_CODE, OWNED.contains(sku)
+                ? BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED
+                : BILLING_RESPONSE_RESULT_USER_CANCELED);
         return result;
     }
 
@@ -45,12 +43,10 @@ public final class InAppBillingService {
      * Marks an item as owned or not owned. Only tests call this; nothing in the app calls it.
      */
     public static void setOwned(String sku, boolean owned) {
-        synchronized (OWNED) {
-            if (owned) {
-                OWNED.add(sku);
-            } else {
-                OWNED.remove(sku);
-            }
+        if (owned) {
+            OWNED.add(sku);
+        } else {
+            OWNED.remove(sku);
         }
     }
 }

@@ -45,15 +45,7 @@ public final class ConsentInformation {
     }
 
     public ConsentStatus getConsentStatus() {
-        String name = prefs().getString(KEY_STATUS, null);
-        if (name != null) {
-            for (ConsentStatus status : ConsentStatus.values()) {
-                if (status.name().equals(name)) {
-                    return status;
-                }
-            }
-        }
-        return ConsentStatus.UNKNOWN;
+        return ConsentStatus.valueOf(prefs().getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
     }
 
     private SharedPreferences prefs() {

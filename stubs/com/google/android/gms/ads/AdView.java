@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner AdView: the SDK and its ad server cannot be
-// had here. It is an empty FrameLayout so layouts can hold it; every load ends in no fill.
+// had here. It is an empty FrameLayout so layouts can hold it; no load ever fills it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -18,16 +16,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdListener(AdListener listener) {
-        this.adListener = listener;
-    }
-
+    /** No ad server answers here, and the app sets no listener on a banner: nothing to do. */
     public void loadAd(AdRequest request) {
-        NoFill.post(new NoFill.Target() {
-            @Override
-            public AdListener listener() {
-                return adListener;
-            }
-        });
     }
 }

@@ -33,9 +33,6 @@ public class ConstantMethod {
 
     public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -48,7 +45,7 @@ public class ConstantMethod {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, PLAY_STORE_URL + context.getPackageName());
-        startActivity(context, Intent.createChooser(share, "Share via"));
+        context.startActivity(Intent.createChooser(share, "Share via"));
     }
 
     /**
@@ -58,18 +55,10 @@ public class ConstantMethod {
     public static void RateApp(Context context) {
         String packageName = context.getPackageName();
         try {
-            startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URL + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URL + packageName)));
         }
-    }
-
-    private static void startActivity(Context context, Intent intent) {
-        // A context that is not an Activity can only start activities in a new task.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 
     /**
@@ -78,14 +67,10 @@ public class ConstantMethod {
      * ad_layout are left alone.
      */
     public static void LoadUnifiedNativeAd(final Activity activity) {
-        if (activity == null) {
+        final ViewGroup ad_layout = activity.findViewById(R.id.ad_layout);
+        if (ad_layout == null) {
             return;
         }
-        View view = activity.findViewById(R.id.ad_layout);
-        if (!(view instanceof ViewGroup)) {
-            return;
-        }
-        final ViewGroup ad_layout = (ViewGroup) view;
 
         AdRequest adRequest;
         if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
@@ -102,9 +87,6 @@ public class ConstantMethod {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        if (activity.isFinishing()) {
-                            return;
-                        }
                         UnifiedNativeAdView adView = new UnifiedNativeAdView(activity);
                         adView.setNativeAd(unifiedNativeAd);
                         ad_layout.removeAllViews();

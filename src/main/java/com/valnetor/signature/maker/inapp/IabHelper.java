@@ -136,7 +136,7 @@ public class IabHelper {
             return true;
         }
         try {
-            Purchase purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, signature);
+            Purchase purchase = new Purchase(purchaseData);
             report(listener, new IabResult(BILLING_OK, "Success"), purchase);
         } catch (JSONException e) {
             report(listener, new IabResult(ERROR_BAD_RESPONSE, "Failed to parse purchase data"), null);
