@@ -163,6 +163,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void LicenseAgreement() {
         new LicensesDialog.Builder(this)
                 .setNotices(R.raw.notices)

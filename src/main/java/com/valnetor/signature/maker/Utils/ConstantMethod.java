@@ -20,6 +20,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.valnetor.signature.maker.R;
@@ -64,7 +65,7 @@ public class ConstantMethod {
     /**
      * Loads a native ad into the screen's ad_layout, non-personalized when so chosen. A loaded ad
      * replaces the layout's children and shows it; a failed load hides it. Screens without an
-     * ad_layout are left alone.
+     * ad_layout are left alone, and a screen with a banner loads that.
      */
     public static void LoadUnifiedNativeAd(final Activity activity) {
         final ViewGroup ad_layout = activity.findViewById(R.id.ad_layout);
@@ -81,6 +82,12 @@ public class ConstantMethod {
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
+        }
+        // A screen that holds a banner shows it there instead.
+        AdView banner_ad = activity.findViewById(R.id.banner_ad);
+        if (banner_ad != null) {
+            banner_ad.loadAd(adRequest);
+            return;
         }
 
         AdLoader adLoader = new AdLoader.Builder(activity, Constant.Native_add_key)
@@ -106,7 +113,7 @@ public class ConstantMethod {
 
     /**
      * Asks the consent SDK for this device's status and stores it as the splash screen does. A
-     * known choice, a non-EEA user or a failed update loads the native ad; an UNKNOWN status
+     * known choice, a non-EEA user or a failed update loads the screen's ad; an UNKNOWN status
      * leaves the screen without ads (only the splash shows the consent dialog).
      */
     public static void DoConsentProcess(Context context, final Activity activity) {

@@ -66,10 +66,12 @@ public class ScreenRulesTest extends AppTestCase {
         assertFalse(stored("ADS_CONSENT_SET"));
 
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        open(HomeActivity.class);
+        ManualModeActivity manual = open(ManualModeActivity.class);
         assertTrue(stored("ADS_CONSENT_SET"));
         assertTrue(stored("SHOW_NON_PERSONALIZE_ADS"));
         assertFalse(stored("REMOVE_ADS"));
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.ad_layout).getVisibility());
+        assertTrue(manual.findViewById(R.id.banner_ad) != null);
     }
 
     @Test
