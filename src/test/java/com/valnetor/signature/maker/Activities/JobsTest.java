@@ -46,12 +46,6 @@ public class JobsTest extends AppTestCase {
 
     static final String PROVIDER = "com.valnetor.signature.maker.provider";
 
-    SplashScreenActivity launch() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashScreenActivity.class.getName(), launcher.getComponent().getClassName());
-        return open(SplashScreenActivity.class, launcher);
-    }
-
     static void stroke(View view, float fromX, float y, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,8 +51,7 @@ public class ScreenRulesTest extends AppTestCase {
         idle(0);
         assertEquals(View.GONE, area.getVisibility());
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         StartActivity offline = Robolectric.buildActivity(StartActivity.class).create().get();
         assertEquals(View.GONE, offline.findViewById(R.id.ad_layout).getVisibility());
     }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.android.vending.billing.InAppBillingService;
@@ -28,11 +26,6 @@ import java.security.Permission;
 
 /** The splash's consent, purchase and permission branches. */
 public class SplashRulesTest extends AppTestCase {
-
-    SplashScreenActivity launch() {
-        return open(SplashScreenActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
 
     /** Clicks a choice of the consent dialog and tells whether the app asked to exit. */
     boolean choiceExits(int choice) {
@@ -125,8 +118,7 @@ public class SplashRulesTest extends AppTestCase {
     @Test
     public void offlineOrAdFreeStartsAskNoConsent() {
         grantStorage();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         SplashScreenActivity offline = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(stored("ADS_CONSENT_SET"));

@@ -58,8 +58,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Activity splash = open(SplashScreenActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = launch();
         snap(splash.getWindow().getDecorView(), "splash");
         snapDialog("consent");
         ShadowDialog.getLatestDialog().findViewById(R.id.eudialog_rel_continue).performClick();
