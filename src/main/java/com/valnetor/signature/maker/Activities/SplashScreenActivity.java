@@ -173,7 +173,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            Toast.makeText(SplashScreenActivity.this, "LargeFileLocator need Storage permission. Please allow permissions to work application properly.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SplashScreenActivity.this, "SignatureMaker need Storage permission. Please allow permissions to work application properly.", Toast.LENGTH_LONG).show();
                             finishAffinity();
                         }
                     }

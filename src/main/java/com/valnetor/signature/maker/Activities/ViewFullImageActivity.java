@@ -136,13 +136,12 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * When an ad is loaded, startactivity runs before show() and again from onAdClosed. In every
+     * When an ad is loaded, startactivity runs from onAdClosed once the ad is dismissed. In every
      * other case it runs once, immediately.
      */
     private void ShowInterstitialAd() {
         if (mInterstitialAd != null) {
             if (mInterstitialAd.isLoaded()) {
-                startactivity();
                 mInterstitialAd.show();
             } else {
                 startactivity();
