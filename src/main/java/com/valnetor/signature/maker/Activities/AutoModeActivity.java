@@ -52,6 +52,7 @@ import com.yalantis.contextmenu.lib.interfaces.OnMenuItemLongClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -347,9 +348,13 @@ public class AutoModeActivity extends AppCompatActivity implements OnMenuItemCli
                     .setMessage("Are you sure you want to save this signature?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         // saveBitmap runs synchronously and sets FileName, which is then passed as
-                        // the "image" extra before this screen closes.
+                        // the "image" extra before this screen closes. If nothing is saved, the
+                        // signature stays on this screen.
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissionsAndSaveBitmap();
+                            if (requestPermissionsAndSaveBitmap() == null) {
+                                Toast.makeText(AutoModeActivity.this, "Signature could not be saved.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Intent intent = new Intent(getApplicationContext(), ViewFullImageActivity.class);
                             intent.putExtra("image", FileName);
                             intent.putExtra("is_list", false);
@@ -397,11 +402,12 @@ public class AutoModeActivity extends AppCompatActivity implements OnMenuItemCli
         dialog.show();
     }
 
-    private void requestPermissionsAndSaveBitmap() {
-        // Nothing is written when the write permission is not held.
+    private Uri requestPermissionsAndSaveBitmap() {
+        // Nothing is written when the write permission is not held; null then tells so.
         if (PermissionManager.checkWriteStoragePermissions(this)) {
-            saveBitmap(sticker_view.createBitmap());
+            return saveBitmap(sticker_view.createBitmap());
         }
+        return null;
     }
 
     String FileName;
@@ -425,10 +431,16 @@ public class AutoModeActivity extends AppCompatActivity implements OnMenuItemCli
         FileName = file.getPath();
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 85 has no effect for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality value 85 has no effect for this format. compress
+                // answers false when the stream could not be written.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut)) {
+                    throw new IOException("The PNG could not be written");
+                }
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             return Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ import com.valnetor.signature.maker.manager.PermissionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -304,10 +305,12 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The save must come before the extra is read, because
-                                            // saveBitmap sets FileName. If nothing is saved,
-                                            // FileName keeps its earlier value, which is null on
-                                            // the first save.
-                                            requestPermissionsAndSaveBitmap();
+                                            // saveBitmap sets FileName. If nothing is saved, the
+                                            // drawing stays on this screen.
+                                            if (requestPermissionsAndSaveBitmap() == null) {
+                                                Toast.makeText(ManualModeActivity.this, "Signature could not be saved.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             Intent intentquotation = new Intent(getApplicationContext(), ViewFullImageActivity.class);
                                             intentquotation.putExtra("image", FileName);
                                             intentquotation.putExtra("is_list", false);
@@ -336,11 +339,12 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
                 }).check();
     }
 
-    private void requestPermissionsAndSaveBitmap() {
-        // Nothing is written unless the write permission is already held.
+    private Uri requestPermissionsAndSaveBitmap() {
+        // Nothing is written unless the write permission is already held; null then tells so.
         if (PermissionManager.checkWriteStoragePermissions(this)) {
-            saveBitmap(main_drawing_view.getBitmap());
+            return saveBitmap(main_drawing_view.getBitmap());
         }
+        return null;
     }
 
     /**
@@ -364,10 +368,16 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
 
         try {
             FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless, so the quality value of 85 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value of 85 has no effect. compress answers
+                // false when the stream could not be written.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 85, out)) {
+                    throw new IOException("The PNG could not be written");
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
             return Uri.fromFile(f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +394,11 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Uri uri = saveBitmap(main_drawing_view.getBitmap());
-                startShareDialog(uri);
+                if (uri != null) {
+                    startShareDialog(uri);
+                } else {
+                    Toast.makeText(this, "Signature could not be saved.", Toast.LENGTH_LONG).show();
+                }
             } else {
                 Toast.makeText(this, "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
             }

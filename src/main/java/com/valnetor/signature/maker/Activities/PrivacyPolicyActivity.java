@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity
 {
     /**
      * Static, so the static DismissLoadingDialog can reach it. Only the most recently created
-     * dialog is held here.
+     * dialog is held here; a new one dismisses the earlier first, and destroy lets it go.
      */
     private static Dialog loading_dialog;
     private static TextView loading_dialog_message;
@@ -87,6 +87,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity
 
     private void ShowLoadingDialog(String strtext)
     {
+        // A redirect starts the page again; the dialog from the earlier start goes first.
+        DismissLoadingDialog();
         LoadingDialog(strtext);
     }
 
@@ -96,6 +98,15 @@ public class PrivacyPolicyActivity extends AppCompatActivity
         {
             loading_dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static fields would otherwise keep a shown dialog and this screen alive.
+        DismissLoadingDialog();
+        loading_dialog = null;
+        loading_dialog_message = null;
+        super.onDestroy();
     }
 
     /**

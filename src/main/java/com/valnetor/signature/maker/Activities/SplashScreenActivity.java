@@ -51,6 +51,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     AdRequest interstitial_adRequest;
     private IabHelper buyHelper;
+    /** Holds the delayed steps, so that leaving the splash early drops them. */
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +96,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void ContinueAdsProcess(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(Ad_Show)
@@ -134,7 +136,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(Ad_Show)
@@ -374,7 +376,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         System.exit(0);
     }
     private void ContinueWithoutAdsProcess(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StartScreen();
@@ -384,6 +386,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     @Override

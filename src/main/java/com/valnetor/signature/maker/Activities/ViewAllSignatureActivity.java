@@ -129,6 +129,10 @@ public class ViewAllSignatureActivity extends AppCompatActivity implements View.
         File directory = new File(path);
         if (directory.exists()) {
             File[] files = directory.listFiles();
+            // listFiles answers null when the folder cannot be read, which then shows nothing.
+            if (files == null) {
+                files = new File[0];
+            }
 
             // newest first
             Arrays.sort(files, new Comparator<File>() {

@@ -235,13 +235,13 @@ public class FontProvider {
     }
 
     /**
-     * Null or "" returns Typeface.DEFAULT without touching the cache. Any other name must be a key
-     * of fontNameToTypefaceFile, because the path is built from the mapped value, e.g. "Byron" ->
-     * "fonts/Byron.ttf". A name with no mapping gives the path "fonts/null". createFromAsset
-     * throws when the asset is not found.
+     * Null, "" or the default font name returns Typeface.DEFAULT without touching the cache. Any
+     * other name must be a key of fontNameToTypefaceFile, because the path is built from the
+     * mapped value, e.g. "Byron" -> "fonts/Byron.ttf". A name with no mapping gives the path
+     * "fonts/null". createFromAsset throws when the asset is not found.
      */
     public Typeface getTypeface(@Nullable String fontName) {
-        if (TextUtils.isEmpty(fontName)) {
+        if (TextUtils.isEmpty(fontName) || DEFAULT_FONT_NAME.equals(fontName)) {
             return Typeface.DEFAULT;
         } else {
             // Typefaces are loaded from assets on first use and cached by font name
@@ -273,8 +273,8 @@ public class FontProvider {
     }
 
     /**
-     * Only the constant name is returned and no typeface is loaded here. getTypeface treats only
-     * null or empty input as the default case.
+     * Only the constant name is returned and no typeface is loaded here. getTypeface answers it
+     * with Typeface.DEFAULT, as it does null or empty input.
      */
     public String getDefaultFontName() {
         return DEFAULT_FONT_NAME;

@@ -85,6 +85,7 @@ public class DrawingRulesTest extends AppTestCase {
             assertSame(typeface, fonts.getTypeface(name));
         }
         assertSame(Typeface.DEFAULT, fonts.getTypeface(""));
+        assertSame(Typeface.DEFAULT, fonts.getTypeface(fonts.getDefaultFontName()));
         assertFalse(fonts.getTypefaces().containsKey(""));
     }
 

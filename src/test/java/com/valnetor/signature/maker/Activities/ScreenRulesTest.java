@@ -72,11 +72,47 @@ public class ScreenRulesTest extends AppTestCase {
     }
 
     @Test
-    public void theGridIsEmptyWithoutTheFolder() {
+    public void theGridIsEmptyWithoutAFolderToList() throws Exception {
         assertFalse(drawingCanvas().exists());
         ViewAllSignatureActivity all = open(ViewAllSignatureActivity.class);
         RecyclerView grid = all.findViewById(R.id.rv_view_all_signature_list);
         assertEquals(0, grid.getAdapter().getItemCount());
+
+        blockDrawingCanvas();
+        all = open(ViewAllSignatureActivity.class);
+        grid = all.findViewById(R.id.rv_view_all_signature_list);
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    /** A plain file where the DrawingCanvas folder belongs: it exists but cannot be listed or written to. */
+    private static void blockDrawingCanvas() throws Exception {
+        drawingCanvas().getParentFile().mkdirs();
+        assertTrue(drawingCanvas().createNewFile());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenKeepsTheSignatureOnScreen() throws Exception {
+        grantStorage();
+        blockDrawingCanvas();
+        ManualModeActivity manual = open(ManualModeActivity.class);
+        click(manual, R.id.iv_save);
+        JobsTest.confirm();
+        assertNull(started());
+        assertEquals("Signature could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(manual.isFinishing());
+
+        ShadowToast.reset();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        manual.onRequestPermissionsResult(112, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(started());
+        assertEquals("Signature could not be saved.", ShadowToast.getTextOfLatestToast());
+
+        AutoModeActivity auto = open(AutoModeActivity.class);
+        ((EditText) auto.findViewById(R.id.et_type_signature)).setText("Jane Doe");
+        auto.onMenuItemClick(null, 5);
+        JobsTest.confirm();
+        assertNull(started());
+        assertFalse(auto.isFinishing());
     }
 
     @Test
