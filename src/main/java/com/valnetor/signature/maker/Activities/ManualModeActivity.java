@@ -311,10 +311,10 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
                                                 Toast.makeText(ManualModeActivity.this, "Signature could not be saved.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
-                                            Intent intentquotation = new Intent(getApplicationContext(), ViewFullImageActivity.class);
-                                            intentquotation.putExtra("image", FileName);
-                                            intentquotation.putExtra("is_list", false);
-                                            startActivity(intentquotation);
+                                            Intent intent = new Intent(getApplicationContext(), ViewFullImageActivity.class);
+                                            intent.putExtra("image", FileName);
+                                            intent.putExtra("is_list", false);
+                                            startActivity(intent);
                                             // This screen closes so that back from the full image
                                             // view does not return to the canvas.
                                             finish();

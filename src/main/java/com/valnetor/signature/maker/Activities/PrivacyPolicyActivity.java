@@ -114,8 +114,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity
      * stack.
      */
     public void StartActivity() {
-        Intent on = new Intent(getApplicationContext(), StartActivity.class);
-        startActivity(on);
+        Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+        startActivity(intent);
         overridePendingTransition(0, 0);
         finish();
     }

@@ -178,10 +178,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void PrivacyPolicyScreen() {
-        Intent contactus = new Intent(SettingActivity.this, PrivacyPolicyActivity.class);
+        Intent intent = new Intent(SettingActivity.this, PrivacyPolicyActivity.class);
         // false gives the policy screen default back handling, which returns here.
-        contactus.putExtra("is_from_start", false);
-        startActivity(contactus);
+        intent.putExtra("is_from_start", false);
+        startActivity(intent);
     }
 
     /**

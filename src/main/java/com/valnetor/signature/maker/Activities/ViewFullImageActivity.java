@@ -126,7 +126,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    startactivity();
+                    NextScreen();
                 }
             });
 
@@ -136,7 +136,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * When an ad is loaded, startactivity runs from onAdClosed once the ad is dismissed. In every
+     * When an ad is loaded, NextScreen runs from onAdClosed once the ad is dismissed. In every
      * other case it runs once, immediately.
      */
     private void ShowInterstitialAd() {
@@ -144,10 +144,10 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
-                startactivity();
+                NextScreen();
             }
         } else {
-            startactivity();
+            NextScreen();
         }
     }
 
@@ -171,7 +171,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
                 share();
                 break;
             case R.id.iv_home:
-                // Exactly one of home/mywork is true after a click. startactivity reads them,
+                // Exactly one of home/mywork is true after a click. NextScreen reads them,
                 // including later from onAdClosed.
                 home = true;
                 mywork = false;
@@ -186,7 +186,7 @@ public class ViewFullImageActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void startactivity(){
+    public void NextScreen(){
         if (home){
             home_activity();
         }else if (mywork){

@@ -25,9 +25,9 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
     String text;
 
 
-    public FontsAdapter(Activity context,List<String> quoteList, FontProvider fontProvider,String text){
+    public FontsAdapter(Activity context,List<String> fontNames, FontProvider fontProvider,String text){
         this.context=context;
-        this.fontNames=quoteList;
+        this.fontNames=fontNames;
         this.fontProvider=fontProvider;
         this.text=text;
         // The hosting Activity must implement OnFontClick; otherwise this cast throws
@@ -45,10 +45,10 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull FontsAdapter.ViewHolder holder, int position) {
 
-        String quoteContent=fontNames.get(position);
+        String fontName=fontNames.get(position);
         // The first bind of a font loads it from assets through the provider. Later binds reuse
         // the provider's cache.
-        holder.tv_signature.setTypeface(fontProvider.getTypeface(quoteContent));
+        holder.tv_signature.setTypeface(fontProvider.getTypeface(fontName));
         holder.tv_signature.setText(text);
 
     }
