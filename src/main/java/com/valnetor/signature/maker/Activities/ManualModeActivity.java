@@ -389,8 +389,9 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 112 is handled. When granted, the canvas is saved and then shared.
-        if (requestCode == 112) {
+        // Only the write storage request is handled. When granted, the canvas is saved and then
+        // shared.
+        if (requestCode == PermissionManager.WRITE_STORAGE_REQUEST_CODE) {
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Uri uri = saveBitmap(main_drawing_view.getBitmap());
@@ -410,8 +411,7 @@ public class ManualModeActivity extends AppCompatActivity implements View.OnClic
      */
     public void openColorPicker(int clr) {
 
-        int color = clr;
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color,
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, clr,
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onCancel(AmbilWarnaDialog dialog) {

@@ -50,10 +50,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         setting_activity = this;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        }
-
         buyHelper = new IabHelper(SettingActivity.this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         // Setup is asynchronous and its result is only logged. A purchase started before setup
         // completes depends on IabHelper's own checks.
@@ -67,7 +63,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        divider_pay_add_free_version = (View) findViewById(R.id.divider_pay_add_free_version);
+        divider_pay_add_free_version = findViewById(R.id.divider_pay_add_free_version);
 
         tv_version_code = (TextView) findViewById(R.id.tv_version_code);
         tv_version_code.setText("1.2");

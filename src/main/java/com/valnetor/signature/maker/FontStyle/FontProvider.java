@@ -106,7 +106,7 @@ public class FontProvider {
         this.fontNameToTypefaceFile.put("ilsscrp", "ilsscrp.ttf");
         this.fontNameToTypefaceFile.put("Jamscript_TRIAL", "Jamscript_TRIAL.ttf");
         this.fontNameToTypefaceFile.put("Jandys dua", "Jandys dua.otf");
-        this.fontNameToTypefaceFile.put("enthill DEMO", "Jenthill DEMO.ttf");
+        this.fontNameToTypefaceFile.put("Jenthill DEMO", "Jenthill DEMO.ttf");
         this.fontNameToTypefaceFile.put("Jessica Groovy Baby FINAL2", "Jessica Groovy Baby FINAL2.ttf");
         this.fontNameToTypefaceFile.put("Jey", "Jey.ttf");
         this.fontNameToTypefaceFile.put("KrugmannBrush", "KrugmannBrush.ttf");
@@ -203,7 +203,7 @@ public class FontProvider {
         this.fontNames.add("ilsscrp");
         this.fontNames.add("Jamscript_TRIAL");
         this.fontNames.add("Jandys dua");
-        this.fontNames.add("enthill DEMO");
+        this.fontNames.add("Jenthill DEMO");
         this.fontNames.add("Jessica Groovy Baby FINAL2");
         this.fontNames.add("Jey");
         this.fontNames.add("KrugmannBrush");
