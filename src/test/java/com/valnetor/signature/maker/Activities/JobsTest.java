@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** One short test for each job of the app, numbered as in JOBS.md. */
+/** One short test for each job of the app. */
 public class JobsTest extends AppTestCase {
 
     static final String PROVIDER = "com.valnetor.signature.maker.provider";
@@ -79,7 +79,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job1_launchShowsTheSplashThenTheStartScreen() {
+    public void launchShowsTheSplashThenTheStartScreen() {
         grantStorage();
         store("ADS_CONSENT_SET", true);
         SplashScreenActivity splash = launch();
@@ -92,7 +92,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job2_consentDialogContinueStoresPersonalisedAdsAndGoesOn() {
+    public void consentDialogContinueStoresPersonalisedAdsAndGoesOn() {
         grantStorage();
         launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -110,7 +110,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job3_startScreenLeadsHomeToThePolicyAndOnBackToExit() {
+    public void startScreenLeadsHomeToThePolicyAndOnBackToExit() {
         StartActivity start = open(StartActivity.class);
         click(start, R.id.rl_start_signature_child);
         assertEquals(HomeActivity.class.getName(), startedScreen());
@@ -126,7 +126,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job4_exitScreenNoReturnsToStartAndYesCloses() {
+    public void exitScreenNoReturnsToStartAndYesCloses() {
         ExitActivity exit = open(ExitActivity.class);
         click(exit, R.id.btn_no);
         assertEquals(StartActivity.class.getName(), startedScreen());
@@ -139,7 +139,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job5_homeMenuOpensEachScreenAtOnceWithoutALoadedAd() {
+    public void homeMenuOpensEachScreenAtOnceWithoutALoadedAd() {
         HomeActivity home = open(HomeActivity.class);
         int[] buttons = {R.id.rl_manual_mode_child, R.id.rl_auto_mode_child, R.id.rl_view_all_signature_child, R.id.ib_setting};
         Class<?>[] screens = {ManualModeActivity.class, AutoModeActivity.class, ViewAllSignatureActivity.class, SettingActivity.class};
@@ -155,7 +155,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job6_aDrawnSignatureIsSavedAsPngAndShown() {
+    public void aDrawnSignatureIsSavedAsPngAndShown() {
         grantStorage();
         ManualModeActivity manual = open(ManualModeActivity.class);
         DrawingView canvas = manual.findViewById(R.id.main_drawing_view);
@@ -169,7 +169,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job7_aTypedSignatureBecomesAStickerAndIsSavedFromTheMenu() {
+    public void aTypedSignatureBecomesAStickerAndIsSavedFromTheMenu() {
         grantStorage();
         AutoModeActivity auto = open(AutoModeActivity.class);
         ((EditText) auto.findViewById(R.id.et_type_signature)).setText("Jane Doe");
@@ -191,7 +191,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job8_oneSignatureIsShownSharedAndLeadsHomeOrToMyWork() throws Exception {
+    public void oneSignatureIsShownSharedAndLeadsHomeOrToMyWork() throws Exception {
         File png = savedSignature("20260101_120000.png", 1000);
         Intent intent = new Intent(app, ViewFullImageActivity.class)
                 .putExtra("image", png.getPath()).putExtra("is_list", false);
@@ -210,7 +210,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job9_allSignaturesShowNewestFirstInTwoColumns() throws Exception {
+    public void allSignaturesShowNewestFirstInTwoColumns() throws Exception {
         File older = savedSignature("20260101_100000.png", 1_000_000L);
         File newer = savedSignature("20260102_100000.png", 2_000_000L);
         ViewAllSignatureActivity all = open(ViewAllSignatureActivity.class);
@@ -232,7 +232,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job10_settingsUnpaidPurchaseChangesNothingAndTheRowsWork() {
+    public void settingsUnpaidPurchaseChangesNothingAndTheRowsWork() {
         SettingActivity settings = open(SettingActivity.class);
         assertEquals("1.2", ((TextView) settings.findViewById(R.id.tv_version_code)).getText().toString());
 
@@ -251,7 +251,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job11_privacyPolicyLoadsWithALoadingDialog() {
+    public void privacyPolicyLoadsWithALoadingDialog() {
         Intent intent = new Intent(app, PrivacyPolicyActivity.class).putExtra("is_from_start", true);
         PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class, intent);
         WebView web = policy.findViewById(R.id.webView);
@@ -269,7 +269,7 @@ public class JobsTest extends AppTestCase {
     }
 
     @Test
-    public void job12_adsFollowTheStoredChoices() {
+    public void adsFollowTheStoredChoices() {
         store("SHOW_NON_PERSONALIZE_ADS", true);
         HomeActivity home = open(HomeActivity.class);
         assertEquals("1", home.interstitial_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
